@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.android.tuxmapa.model.CallGetRuta;
+import app.android.tuxmapa.model.CallGetViaje;
 import app.android.tuxmapa.model.Mapa;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -20,8 +21,8 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * The map screen: draws a picked route, the trip points tapped on the map, a chosen place and the
- * user's location through Mapa.
+ * The map screen: draws a picked route, the trip between the points tapped on the map, a chosen
+ * place and the user's location through Mapa.
  */
 public class MainActivity extends ActionBarActivity implements GoogleMap.OnMapClickListener, LocationListener
 {
@@ -133,6 +134,10 @@ public class MainActivity extends ActionBarActivity implements GoogleMap.OnMapCl
 		{
 			mapa.habilitarC2(punto);
 		}
+
+		// With both points shown, the trip between them is asked of the server.
+		if (mapa.circle.isVisible() && mapa.circle2.isVisible())
+			new CallGetViaje(this, progressItem, mapa).execute(mapa.circle.getCenter(), mapa.circle2.getCenter());
 	}
 
 	private boolean dentro(Circle circulo, LatLng punto)

@@ -106,6 +106,7 @@ public class MainActivityTest
 
 		map.clickListener.onMapClick(new LatLng(16.7566, -93.11));
 		assertTrue(map.circles.get(2).isVisible());
+		Apoyo.esperar(() -> !menu.findItem(R.id.action_progress).isVisible());
 		map.clickListener.onMapClick(new LatLng(16.7580, -93.1610));
 		assertFalse(map.circles.get(0).isVisible());
 		assertTrue(map.circles.get(2).isVisible());
@@ -143,6 +144,8 @@ public class MainActivityTest
 	{
 		ruta("ruta1");
 		map.clickListener.onMapClick(new LatLng(16.7566, -93.16));
+		map.clickListener.onMapClick(new LatLng(16.7566, -93.11));
+		Apoyo.esperar(() -> map.polylines.size() == 2);
 		a.onOptionsItemSelected(menu.findItem(R.id.action_ubicacion));
 		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(16.76, -93.12));
 		Apoyo.esperar(() -> map.markers.get(0).isVisible());
