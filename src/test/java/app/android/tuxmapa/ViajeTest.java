@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +72,18 @@ public class ViajeTest
 	}
 
 	@Test
-	public void sinRutaCercanaAvisa()
+	public void sinRutaCercanaOSinServidorAvisa() throws IOException
 	{
 		map.clickListener.onMapClick(new LatLng(16.80, -93.20));
 		map.clickListener.onMapClick(new LatLng(16.70, -93.05));
 		Apoyo.esperar(() -> "No hay ruta para este viaje".equals(ShadowToast.getTextOfLatestToast()));
+
+		try (ServerSocket libre = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(libre.getLocalPort()));
+		}
+		map.clickListener.onMapClick(new LatLng(16.71, -93.06));
+		Apoyo.esperar(() -> a.getString(R.string.error_conexion).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(map.polylines.isEmpty());
 	}
 }
