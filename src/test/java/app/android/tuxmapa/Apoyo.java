@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.Menu;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +28,20 @@ public class Apoyo
 		Menu menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		return menu;
+	}
+
+	public static GoogleMap mapa(Activity activity)
+	{
+		return ((SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** Points the http proxy at a port where nothing answers, as a server that is down. */
+	public static void sinServidor() throws IOException
+	{
+		try (ServerSocket libre = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(libre.getLocalPort()));
+		}
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks run on real threads). */

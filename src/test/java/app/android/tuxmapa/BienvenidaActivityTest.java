@@ -13,7 +13,6 @@ import app.android.tuxmapa.model.Lugar;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,10 +80,7 @@ public class BienvenidaActivityTest
 	@Test
 	public void sinServidorLlegaAlMapa() throws IOException
 	{
-		try (ServerSocket libre = new ServerSocket(0))
-		{
-			System.setProperty("http.proxyPort", String.valueOf(libre.getLocalPort()));
-		}
+		Apoyo.sinServidor();
 		iniciarHastaElMapa();
 		assertTrue(anuncios().isEmpty());
 	}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import app.android.tuxmapa.host.ServidorFalso;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
@@ -42,7 +41,7 @@ public class MainActivityTest
 		ServidorFalso.iniciar();
 		a = Robolectric.setupActivity(MainActivity.class);
 		menu = Apoyo.menu(a);
-		map = ((SupportMapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		map = Apoyo.mapa(a);
 	}
 
 	/** Opens the screen of the menu item and hands its answer back to the map screen. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.android.tuxmapa.model.Database;
 import app.android.tuxmapa.model.Lugar;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Arrays;
@@ -43,8 +42,7 @@ public class NuevoLugarActivityTest
 
 	private void tocarYBuscar(String nombre)
 	{
-		((SupportMapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMap()
-				.clickListener.onMapClick(new LatLng(16.75, -93.12));
+		Apoyo.mapa(a).clickListener.onMapClick(new LatLng(16.75, -93.12));
 		View boton = a.findViewById(R.id.button1);
 		assertEquals(View.VISIBLE, boton.getVisibility());
 		boton.performClick();

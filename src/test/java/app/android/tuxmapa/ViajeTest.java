@@ -7,12 +7,10 @@ import android.graphics.Color;
 import app.android.tuxmapa.host.ServidorFalso;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +34,7 @@ public class ViajeTest
 		ServidorFalso.iniciar();
 		a = Robolectric.setupActivity(MainActivity.class);
 		Apoyo.menu(a);
-		map = ((SupportMapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		map = Apoyo.mapa(a);
 	}
 
 	private List<String> viaje(double lat1, double lng1, double lat2, double lng2, int lineas)
@@ -78,10 +76,7 @@ public class ViajeTest
 		map.clickListener.onMapClick(new LatLng(16.70, -93.05));
 		Apoyo.esperar(() -> "No hay ruta para este viaje".equals(ShadowToast.getTextOfLatestToast()));
 
-		try (ServerSocket libre = new ServerSocket(0))
-		{
-			System.setProperty("http.proxyPort", String.valueOf(libre.getLocalPort()));
-		}
+		Apoyo.sinServidor();
 		map.clickListener.onMapClick(new LatLng(16.71, -93.06));
 		Apoyo.esperar(() -> a.getString(R.string.error_conexion).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(map.polylines.isEmpty());

@@ -190,10 +190,12 @@ public class ServidorFalso
 			for (Map.Entry<String, List<double[]>> a : lados.entrySet())
 			{
 				int i = cercano(a.getValue(), origen);
+				if (i < 0)
+					continue;
 				for (Map.Entry<String, List<double[]>> b : lados.entrySet())
 				{
 					int j = cercano(b.getValue(), destino);
-					if (i < 0 || j < 0 || a.getKey().split(" ")[0].equals(b.getKey().split(" ")[0]))
+					if (j < 0 || a.getKey().split(" ")[0].equals(b.getKey().split(" ")[0]))
 						continue;
 					for (int x = i; x < a.getValue().size(); x++)
 					{
@@ -231,10 +233,15 @@ public class ServidorFalso
 	private static int cercano(List<double[]> puntos, double[] x)
 	{
 		int mejor = -1;
+		double menor = Double.MAX_VALUE;
 		for (int i = 0; i < puntos.size(); i++)
 		{
-			if (metros(puntos.get(i), x) <= CERCA && (mejor < 0 || metros(puntos.get(i), x) < metros(puntos.get(mejor), x)))
+			double d = metros(puntos.get(i), x);
+			if (d <= CERCA && d < menor)
+			{
 				mejor = i;
+				menor = d;
+			}
 		}
 		return mejor;
 	}
