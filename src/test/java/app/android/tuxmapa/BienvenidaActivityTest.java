@@ -13,8 +13,12 @@ import app.android.tuxmapa.model.Lugar;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -104,5 +109,30 @@ public class BienvenidaActivityTest
 		assertEquals(1, tareas.size());
 		Lugar fila = (Lugar) ((ListView) otra.findViewById(R.id.list_view)).getItemAtPosition(0);
 		assertEquals(48, fila.getBitmap().getWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imagenQueNoSeLeeNoSeGuarda() throws IOException
+	{
+		// The image host answers with a body that isn't an image.
+		HttpServer roto = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		roto.createContext("/", h -> { h.sendResponseHeaders(200, 4); h.getResponseBody().write("roto".getBytes()); h.close(); });
+		roto.start();
+		System.setProperty("http.proxyPort", String.valueOf(roto.getAddress().getPort()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		db.insertPublicidad("Cafe Jaguar", 16.75f, -93.11f, "Av. Central", "Cafeteria", "cafe_jaguar.png", 3);
+		List<Runnable> tareas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		Robolectric.setupActivity(MiLugarActivity.class);
+		try
+		{
+			tareas.get(0).run();
+		}
+		finally
+		{
+			roto.stop(0);
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), ".Tuxmapa/cafe_jaguar.png").exists());
 	}
 }

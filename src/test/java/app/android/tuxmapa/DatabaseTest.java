@@ -22,7 +22,7 @@ public class DatabaseTest
 		db.insertPublicidad("Don Pepe's", 16.7f, -93.1f, "Calle 1", "Tienda", "", 4);
 		assertEquals("Casa d\"Ana", db.buscarNombre("  ana ").get(0).getTitulo());
 		assertEquals("Don Pepe\"s", db.buscarPublicidad("pepe").get(0).getTitulo());
-		// A quote typed in the search is dropped, so it can't break the query.
+		// A quote typed in the search becomes a double quote, as stored, so it can't break the query.
 		assertEquals(1, db.buscarNombre("d'").size());
 		assertTrue(db.buscarNombre("Escuela").isEmpty());
 	}

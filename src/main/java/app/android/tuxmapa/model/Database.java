@@ -92,11 +92,9 @@ public class Database extends SQLiteOpenHelper
                 retorno += String.valueOf(c.getInt(0))+",";
             }
             while (c.moveToNext());
-            // The helper is closed only when at least one row was found. With no rows, both the
-            // cursor and the connection stay open.
-            close();
-            c.close();
         }
+        close();
+        c.close();
         return retorno;
     }
 
@@ -106,7 +104,7 @@ public class Database extends SQLiteOpenHelper
         // was attempted; the result of db.insert is not checked.
         if (lugar != null && lat != null && lng != null && direccion != null && rol != null && img != null && idServidor != null) {
             // Single quotes in the name are turned into double quotes before storing. The search
-            // methods strip quotes from their input, so such names are matched without the quote.
+            // methods turn quotes in their input the same way, so such names are matched by name.
             lugar = lugar.replaceAll("'", "\"");
             ContentValues valores = new ContentValues();
             valores.put(this.nombre, lugar);
@@ -141,9 +139,9 @@ public class Database extends SQLiteOpenHelper
      */
     public ArrayList<Lugar> buscarPublicidad(String nombre){
         nombre = nombre.trim();
-        // Quotes are removed rather than escaped, because the term is pasted inside '%...%'. An
-        // empty term matches every row.
-        nombre = nombre.replaceAll("'","");
+        // Quotes become double quotes, as the names are stored, because the term is pasted inside
+        // '%...%'. An empty term matches every row.
+        nombre = nombre.replaceAll("'","\"");
         ArrayList<Lugar> lugares = new ArrayList<Lugar>();
         //Creo todos campos de la tabla que quiero traer
         String[] campos = new String[]{this.id2,this.nombre,this.lat,this.lng,this.direccion,this.rol,this.img};
@@ -160,10 +158,9 @@ public class Database extends SQLiteOpenHelper
                 lugares.add(l);
             }
             while(c.moveToNext());
-            this.close();
-            c.close();
-
         }
+        this.close();
+        c.close();
         return lugares;
     }
 
@@ -240,6 +237,7 @@ public class Database extends SQLiteOpenHelper
             data[1] = String.valueOf(c.getFloat(1));
             data[2] = String.valueOf(c.getFloat(2));
         }
+        c.close();
         return data;
     }
 
@@ -247,7 +245,7 @@ public class Database extends SQLiteOpenHelper
     public ArrayList<Lugar> buscarNombre(String nombre)
     {
         nombre = nombre.trim();
-        nombre = nombre.replaceAll("'", "");
+        nombre = nombre.replaceAll("'", "\"");
         ArrayList<Lugar> lugares = new ArrayList<Lugar>();
         String colum[] = new String[] {this.id, this.colum_nombre, this.colum_lat, this.colum_lng,this.colum_descrip };
         SQLiteDatabase db = this.getReadableDatabase();
@@ -260,9 +258,9 @@ public class Database extends SQLiteOpenHelper
                 // lat, lng, descripcion.
                 lugares.add(new Lugar(c.getInt(0), c.getString(1),c.getString(4), R.drawable.lc_logo2, c.getFloat(2), c.getFloat(3)));
             } while (c.moveToNext());
-            this.close();
-            c.close();
         }
+        this.close();
+        c.close();
         return lugares;
     }
 

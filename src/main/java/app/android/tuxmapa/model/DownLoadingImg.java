@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,7 +59,13 @@ public class DownLoadingImg extends AsyncTask<String, Void, Boolean> {
             imageUrl = new URL("http://images.example/img/android/"+nameImg);
             HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
             conn.connect();
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream entrada = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(entrada);
+            entrada.close();
+            conn.disconnect();
+            // A body that isn't an image decodes to null: nothing to rescale or save.
+            if (bitmap == null)
+                return null;
 
             DisplayMetrics densidad = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(densidad);
@@ -66,7 +73,7 @@ public class DownLoadingImg extends AsyncTask<String, Void, Boolean> {
             // other density keeps the downloaded size.
             switch (densidad.densityDpi) {
                 case 120:
-                    bitmap = redimencionBitmap(bitmap, 14f,14f);
+                    bitmap = redimencionBitmap(bitmap, 36f,36f);
                     break;
                 case 160:
                     bitmap = redimencionBitmap(bitmap, 48f,48f);
@@ -101,10 +108,13 @@ public class DownLoadingImg extends AsyncTask<String, Void, Boolean> {
 
         try {
             outStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            img.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                img.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             create = true;
         } catch (Exception e) {
             Log.i("Debug","No se pudo guardar imagen "+name);
