@@ -90,16 +90,23 @@ public class BienvenidaActivityTest
 		assertTrue(anuncios().isEmpty());
 	}
 
-	@Test
-	public void descargaLaImagenDelAnuncio()
+	/** Opens my places with one stored ad and returns the image downloads it queued, not yet run. */
+	private List<Runnable> descargasDeMisLugares()
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		db.insertPublicidad("Cafe Jaguar", 16.75f, -93.11f, "Av. Central", "Cafeteria", "cafe_jaguar.png", 3);
-		File img = new File(Environment.getExternalStorageDirectory(), ".Tuxmapa/cafe_jaguar.png");
 		// The download runs after onCreate, as a background thread would.
 		List<Runnable> tareas = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
 		Robolectric.setupActivity(MiLugarActivity.class);
+		return tareas;
+	}
+
+	@Test
+	public void descargaLaImagenDelAnuncio()
+	{
+		List<Runnable> tareas = descargasDeMisLugares();
+		File img = new File(Environment.getExternalStorageDirectory(), ".Tuxmapa/cafe_jaguar.png");
 		assertEquals(1, tareas.size());
 		assertFalse(img.exists());
 		tareas.get(0).run();
@@ -120,11 +127,7 @@ public class BienvenidaActivityTest
 		roto.createContext("/", h -> { h.sendResponseHeaders(200, 4); h.getResponseBody().write("roto".getBytes()); h.close(); });
 		roto.start();
 		System.setProperty("http.proxyPort", String.valueOf(roto.getAddress().getPort()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		db.insertPublicidad("Cafe Jaguar", 16.75f, -93.11f, "Av. Central", "Cafeteria", "cafe_jaguar.png", 3);
-		List<Runnable> tareas = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
-		Robolectric.setupActivity(MiLugarActivity.class);
+		List<Runnable> tareas = descargasDeMisLugares();
 		try
 		{
 			tareas.get(0).run();
