@@ -24,9 +24,9 @@ public class Contenedor {
     	}
         
     	public void add(int id,float lat,float lng){
-    		this.id.add(Integer.valueOf(id));
-    		this.lat.add(Float.valueOf(lat));
-    		this.lng.add(Float.valueOf(lng));
+    		this.id.add(id);
+    		this.lat.add(lat);
+    		this.lng.add(lng);
     	}
     	
     	public void clear(){
@@ -53,8 +53,8 @@ public class Contenedor {
      * throws on a null key or value.
      */
     public void addCruces(String d,float km,String d2,float km2){
-    	this.cruces.put(d,Float.valueOf(km));
-    	this.cruces.put(d2,Float.valueOf(km2));
+    	this.cruces.put(d,km);
+    	this.cruces.put(d2,km2);
     }
     
     
