@@ -69,19 +69,19 @@ public class DownLoadingImg extends AsyncTask<String, Void, Boolean> {
 
             DisplayMetrics densidad = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(densidad);
-            // Android density buckets 120, 160, 240 and 320 get fixed square sizes in pixels. Any
-            // other density keeps the downloaded size.
+            // The low, medium, high and extra-high density buckets get fixed square sizes in pixels.
+            // Any other density keeps the downloaded size.
             switch (densidad.densityDpi) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     bitmap = redimencionBitmap(bitmap, 36f,36f);
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     bitmap = redimencionBitmap(bitmap, 48f,48f);
                 break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     bitmap = redimencionBitmap(bitmap,72f,72f);
                 break;
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     bitmap = redimencionBitmap(bitmap,96f,96f);
                 break;
             }
@@ -129,14 +129,13 @@ public class DownLoadingImg extends AsyncTask<String, Void, Boolean> {
         int height = mBitmap.getHeight();
         // Scales are computed per axis, so the aspect ratio is not kept. For example, a 96x64
         // image at 48x48 gets scales of 0.5 and 0.75.
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeigth) / height;
+        float scaleWidth = newWidth / width;
+        float scaleHeight = newHeigth / height;
         // create a matrix for the manipulation
         Matrix matrix = new Matrix();
         // resize the bit map
         matrix.postScale(scaleWidth, scaleHeight);
         // recreate the new Bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(mBitmap, 0, 0, width, height, matrix, false);
     }
 }
