@@ -89,7 +89,7 @@ public class NuevoLugarActivity extends ActionBarActivity implements GoogleMap.O
 				
 				// Geocoder.isPresent exists only from API 9. Below that, the request is tried
 				// anyway.
-				if( Build.VERSION.SDK_INT >= 9 && !Geocoder.isPresent() )
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Geocoder.isPresent() )
 				{
 					subTitle.setHint("Servicio no disponible");
 				}else
@@ -250,7 +250,7 @@ public class NuevoLugarActivity extends ActionBarActivity implements GoogleMap.O
             	// Fills address_output_string with the first address line, or "" if none, and ", "
             	// plus the sublocality when present.
             	addressText =  getString(R.string.address_output_string, address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
-                new StringBuilder().append((address.getSubLocality()!=null) ? ", "+ address.getSubLocality() : "").toString() );
+                (address.getSubLocality()!=null) ? ", "+ address.getSubLocality() : "" );
             }
             else
             {
