@@ -247,8 +247,7 @@ public class Mapa
 
         //******** Marker GPS
         MarkerOptions op = new MarkerOptions();
-        // 240 is the hue in degrees, which gives a blue default marker.
-        op.icon(BitmapDescriptorFactory.defaultMarker(240));
+        op.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
         op.position(tuxtla);
         op.visible(false);
         this.gps = map.addMarker(op);

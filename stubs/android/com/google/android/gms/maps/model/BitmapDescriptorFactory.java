@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory
 {
+	public static final float HUE_BLUE = 240f;
+
 	public static BitmapDescriptor fromResource(int resourceId)
 	{
 		return new BitmapDescriptor(resourceId);
