@@ -65,9 +65,9 @@ public class MiLugarActivity extends ActionBarActivity implements SearchView.OnQ
         // file already exists start no task.
         for(int i=0;i<lista.size();i++)
 		{
-        	File carpeta = new File(storageTuxmapa,lista.get(i).getImg());
+        	File archivo = new File(storageTuxmapa,lista.get(i).getImg());
         	
-        	if(!carpeta.exists())
+        	if(!archivo.exists())
         	{
         		new DownLoadingImg(this).execute(lista.get(i).getImg());
         	}
