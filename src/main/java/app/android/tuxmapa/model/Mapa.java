@@ -42,7 +42,7 @@ public class Mapa
     private Circle gpsArea;
 
     private Marker gps;
-    private Marker flecha;
+    private Marker fin;
     private Marker inicio;
 
     private LatLng tuxtla;
@@ -224,8 +224,8 @@ public class Mapa
             gpsArea.setVisible(false);
         }
 
-        if(flecha != null){
-            flecha.remove();
+        if(fin != null){
+            fin.remove();
             inicio.remove();
         }
     }
@@ -284,7 +284,7 @@ public class Mapa
         if (lado1 != null)
         {
             lado1.remove();
-            flecha.remove();
+            fin.remove();
             inicio.remove();
         }
 
@@ -306,7 +306,7 @@ public class Mapa
         marcador.anchor(0.0f,1.0f);
         marcador.position(new LatLng(lat.get(l-1), lng.get(l-1)));
         marcador.flat(false);
-        this.flecha = this.map.addMarker(marcador);
+        this.fin = this.map.addMarker(marcador);
 
         MarkerOptions marcador2 = new MarkerOptions();
         marcador2.icon(BitmapDescriptorFactory.fromResource(R.drawable.circle_inicio));
